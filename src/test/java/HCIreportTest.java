@@ -40,8 +40,8 @@ class HCIreportTest extends FxRobot {
         clickOn("選択").clickOn(motion);
     }
 
-    private String field(String id) {
-        return lookup(id).queryAs(TextField.class).getText();
+    private TextField field(String id) {
+        return lookup(id).queryAs(TextField.class);
     }
 
     private String calculate() {
@@ -53,9 +53,9 @@ class HCIreportTest extends FxRobot {
     void startOpensTheWindow() {
         assertTrue(stage.isShowing());
         assertEquals("MH4gCalc(仮)", stage.getTitle());
-        assertEquals("340", lookup("#textfield1").queryAs(TextField.class).getPromptText());
-        assertEquals("750", lookup("#textfield2").queryAs(TextField.class).getPromptText());
-        assertEquals("-10", lookup("#textfield3").queryAs(TextField.class).getPromptText());
+        assertEquals("340", field("#textfield1").getPromptText());
+        assertEquals("750", field("#textfield2").getPromptText());
+        assertEquals("-10", field("#textfield3").getPromptText());
         assertEquals("《ここに計算結果が表示されます》", result());
     }
 
@@ -101,9 +101,9 @@ class HCIreportTest extends FxRobot {
             interact(() -> description.fireEvent(new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED,
                     20, 20, at.getX(), at.getY(), false, null)));
             clickOn(preset[0]);
-            assertEquals(preset[1], field("#textfield1"));
-            assertEquals(preset[2], field("#textfield3"));
-            assertEquals("", field("#textfield2"));
+            assertEquals(preset[1], field("#textfield1").getText());
+            assertEquals(preset[2], field("#textfield3").getText());
+            assertEquals("", field("#textfield2").getText());
         }
         choose("大剣(溜斬)");
         assertEquals("ダメージ：439(物理:385 属性:54)", calculate());
