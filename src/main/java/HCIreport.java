@@ -31,7 +31,8 @@ public class HCIreport extends Application {
     private Label damage;
     /**
      * These start equal to the prompt texts, so a field never typed in still computes with the
-     * shown default. Each key release replaces the value with the field's current text.
+     * shown default. Each key release or other change of a field's text replaces the value with
+     * the field's current text.
      */
     private String pt1="340", pt2="750", pt3="-10";
     /**
@@ -101,6 +102,11 @@ public class HCIreport extends Application {
         tf1.addEventHandler(KeyEvent.ANY, handler1);
         tf2.addEventHandler(KeyEvent.ANY, handler1);
         tf3.addEventHandler(KeyEvent.ANY, handler1);
+        // Paste, cut and undo from a field's own context menu fire no key events, so the text
+        // itself is followed as well.
+        tf1.textProperty().addListener((o, old, now) -> pt1 = now);
+        tf2.textProperty().addListener((o, old, now) -> pt2 = now);
+        tf3.textProperty().addListener((o, old, now) -> pt3 = now);
         
         // preset weapon values, opened by right-clicking the description label
         ContextMenu contextMenu = new ContextMenu();
@@ -202,11 +208,17 @@ public class HCIreport extends Application {
             if(motion == 0){
                 damage.setText("※攻撃モーションを選択してください※");
             }else{
-                // Text that is not an integer, including an empty field, makes parseInt throw
-                // NumberFormatException before the label is updated.
-                int raw = Integer.parseInt(pt1);
-                int ele = Integer.parseInt(pt2);
-                int cri = Integer.parseInt(pt3);
+                // Text that is not an integer, including an emptied field, asks for integers
+                // instead of a result.
+                int raw, ele, cri;
+                try{
+                    raw = Integer.parseInt(pt1);
+                    ele = Integer.parseInt(pt2);
+                    cri = Integer.parseInt(pt3);
+                }catch(NumberFormatException ex){
+                    damage.setText("※攻撃力・氷属性・会心率は整数で入力してください※");
+                    return;
+                }
                 // Critical rate is capped at 100 but may be negative. For example, -10 gives a
                 // factor of 1 + 0.25 * -10 / 100 = 0.975.
                 if(cri > 100){
@@ -268,8 +280,8 @@ public class HCIreport extends Application {
                 pt3 = "25";
             }
             
-            // setText fires no key events, so pt1 and pt3 are assigned directly above to stay in
-            // step with the fields. The second field and pt2 are left as they are.
+            // pt1 and pt3 are assigned above and the fields are set to match. The second field and
+            // pt2 are left as they are.
             tf1.setText(pt1);
             tf3.setText(pt3);
         }

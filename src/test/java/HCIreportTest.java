@@ -72,6 +72,8 @@ class HCIreportTest extends FxRobot {
         clickOn("#textfield2").write("500");
         clickOn("#textfield3").write("120");
         assertEquals("ダメージ：115(物理:97 属性:18)", calculate());
+        clickOn("#textfield2").eraseText(3);
+        assertEquals("※攻撃力・氷属性・会心率は整数で入力してください※", calculate());
     }
 
     @Test
