@@ -27,7 +27,7 @@ import javafx.scene.text.Font;
 import javafx.stage.Stage;
 
 public class HCIreport extends Application {
-    private Label mo = new Label();;
+    private Label mo = new Label();
     private Label damage;
     /**
      * These start equal to the prompt texts, so a field never typed in still computes with the
@@ -44,8 +44,8 @@ public class HCIreport extends Application {
     /**
      * These two are fields rather than locals because the preset handler writes into them.
      */
-    TextField tf1 = new TextField();;
-    TextField tf3 = new TextField();;
+    TextField tf1 = new TextField();
+    TextField tf3 = new TextField();
 
     @Override
     public void start(Stage primaryStage) throws Exception {
