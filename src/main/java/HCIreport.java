@@ -2,7 +2,6 @@ import javafx.application.Application;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.event.EventType;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.Scene;
@@ -181,11 +180,10 @@ public class HCIreport extends Application {
     private class MyEventHandler1 implements EventHandler<KeyEvent> {
         @Override
         public void handle(KeyEvent e) {
-            EventType et = e.getEventType();
             TextField target = (TextField) e.getTarget();
             // Only key release is handled, because by then the typed character is already in the
             // field's text; press and typed events fire before the text changes.
-            if(et == KeyEvent.KEY_RELEASED) {
+            if(e.getEventType() == KeyEvent.KEY_RELEASED) {
                 String str = target.getText();
                 // Ids are compared by reference. This matches only because setId received the same
                 // string literal, which Java interns.
@@ -202,7 +200,6 @@ public class HCIreport extends Application {
     private class MyEventHandler2 implements EventHandler<ActionEvent> {
         @Override
         public void handle(ActionEvent e) {
-            Button target = (Button)e.getTarget();
             // Zero means no motion has been chosen yet, since every menu entry sets a nonzero
             // value.
             if(motion == 0){
